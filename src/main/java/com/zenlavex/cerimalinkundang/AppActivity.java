@@ -19,7 +19,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.zenlavex.library.AdMobBannerWrapper;
-import com.zenlavex.library.AdMobInterstitialAdsWrapper;
+import com.zenlavex.library.AndroidInterstitialAdsWrapper;
 import com.zenlavex.library.FirebaseWrapper;
 import com.zenlavex.library.IAP;
 import com.zenlavex.library.OfflineAdsActivity;
@@ -54,7 +54,7 @@ public class AppActivity extends Cocos2dxActivity {
         // AdMob Ads
         MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 
-        AdMobInterstitialAdsWrapper.init(this, "YOUR_ADMOB_INTERSTITIAL_UNIT_ID", R.drawable.android_free_download595,  "com.zenlavex.marbelfarm", true);
+        AndroidInterstitialAdsWrapper.init(this, "YOUR_ADMOB_INTERSTITIAL_UNIT_ID", R.drawable.android_free_download595,  "com.zenlavex.marbelfarm", true);
         // idres was picked from screen_type: phones get banner50 and other screens get banner90.
         AdMobBannerWrapper.init(this,R.string.screen_type,"YOUR_ADMOB_BANNER_UNIT_ID", idres, "com.zenlavex.marbelfarm", 80,true, false);
         // IAP Listener

@@ -80,6 +80,7 @@ public class AndroidInterstitialAdsWrapper
             @Override
             public void onAdOpened()
             {
+                onInterstitialShown();
             }
         });
 

@@ -1,0 +1,22 @@
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+/**
+ * Stand-in for Firebase Instance ID: there is no messaging server here, so the token is a random id made once.
+ */
+public class FirebaseInstanceId
+{
+    private static final FirebaseInstanceId instance = new FirebaseInstanceId();
+    private final String token = UUID.randomUUID().toString();
+
+    public static FirebaseInstanceId getInstance()
+    {
+        return instance;
+    }
+
+    public String getToken()
+    {
+        return token;
+    }
+}

@@ -1,0 +1,25 @@
+package com.google.firebase.remoteconfig;
+
+/**
+ * Stand-in for Firebase Remote Config: with no config server here, the settings have nothing to change.
+ */
+public class FirebaseRemoteConfigSettings
+{
+    public static class Builder
+    {
+        public Builder setDeveloperModeEnabled(boolean enabled)
+        {
+            return this;
+        }
+
+        public Builder setMinimumFetchIntervalInSeconds(long seconds)
+        {
+            return this;
+        }
+
+        public FirebaseRemoteConfigSettings build()
+        {
+            return new FirebaseRemoteConfigSettings();
+        }
+    }
+}
