@@ -57,18 +57,6 @@ public class AdMobBannerWrapper
 
         activity.addContentView(bannerHolder, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adSize.getHeightInPixels(activity), gravity));
 
-        AdRequest adRequest = new AdRequest.Builder()
-            .addTestDevice("3F21E7647C0FC205BB56E1133669B417")
-            .addTestDevice("DA1B8BA975067028434D80FE79A8B094")
-            .addTestDevice("04CD07A1FADADB65EA8AB91DB847CBB4")
-            .addTestDevice("41D676294D9D7967EBCCA7D20F4F48E0")
-            .addTestDevice("DE9BA300BB983D79ADD20D1FDF4DCB96")
-            .addTestDevice("276455B8648A0B8DE075AE52EE2F5B60")
-            .addTestDevice("3476D7E138FA905DCB30FF2DBA012465")
-            .addTestDevice("60b6c2a8a9243098c8429c823062bcd3")
-            .addTestDevice("6BE58F12406B2C9963A0F5418F3BA86B")
-            .tagForChildDirectedTreatment(isDirectedForKids)
-            .build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().tagForChildDirectedTreatment(isDirectedForKids).build());
     }
 }

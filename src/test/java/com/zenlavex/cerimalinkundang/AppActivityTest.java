@@ -186,11 +186,12 @@ public class AppActivityTest {
         layout.getChildAt(0).performClick();
         assertTrue(shadowOf(controller.get()).getNextStartedActivity().getDataString().endsWith(STORE_PAGE));
 
+        OfflineAdsActivity.preferedAdsFrequency = 60;
         OfflineAdsActivity.nextAdTimer = 0;
         layout.getChildAt(1).performClick();
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
-        assertEquals(OfflineAdsActivity.preferedAdsFrequency, OfflineAdsActivity.nextAdTimer);
+        assertEquals(60, OfflineAdsActivity.nextAdTimer);
     }
 
     @Test
