@@ -12,6 +12,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
@@ -30,7 +31,7 @@ public class FirebaseWrapper extends FirebaseMessagingService
      */
     private static int remoteConfigStatus; // 0 = not fetched, 1 = fetching or failed, 2 = fetched and activated
     private static boolean DEBUG_MODE;
-    private static Activity activity;
+    private static WeakReference<Activity> activity;
 
     private static OnCompleteListener<Boolean> fetchConfigCompleteListener = new OnCompleteListener<Boolean>()
     {
@@ -56,7 +57,7 @@ public class FirebaseWrapper extends FirebaseMessagingService
     public static void init(Activity activity, boolean debugMode)
     {
         DEBUG_MODE = debugMode;
-        FirebaseWrapper.activity = activity;
+        FirebaseWrapper.activity = new WeakReference<Activity>(activity);
         CustomBundle = new Bundle();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
         mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
@@ -119,7 +120,7 @@ public class FirebaseWrapper extends FirebaseMessagingService
      * Sends whatever addParameter collected, then clears it. Parameters therefore apply to exactly
      * one event. Unlike the other log helpers, this one has no null guard.
      */
-    private static void logEvent(String event_name)
+    public static void logEvent(String event_name)
     {
         mFirebaseAnalytics.logEvent(event_name, CustomBundle);
         CustomBundle.clear();
@@ -155,7 +156,7 @@ public class FirebaseWrapper extends FirebaseMessagingService
         }
 
         remoteConfigStatus = 1;
-        mFirebaseRemoteConfig.fetch().addOnCompleteListener(activity, new OnCompleteListener<Void>()
+        mFirebaseRemoteConfig.fetch().addOnCompleteListener(activity.get(), new OnCompleteListener<Void>()
         {
             @Override
             public void onComplete(@NonNull Task<Void> task)

@@ -246,8 +246,8 @@ public class AppActivityTest {
         log("logAction", "tap", "shop");
         log("logGame", "level", "forest");
         FirebaseWrapper.addParameter("score", 5);
-        log("logEvent", "win");
-        log("logEvent", "lose");
+        FirebaseWrapper.logEvent("win");
+        FirebaseWrapper.logEvent("lose");
 
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FirebaseAnalytics");
         assertTrue(logs.get(0).msg.matches("menu .*item_category=screen.*"));
