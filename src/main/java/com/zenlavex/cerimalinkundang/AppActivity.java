@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -56,7 +57,7 @@ public class AppActivity extends Cocos2dxActivity {
 
         AndroidInterstitialAdsWrapper.init(this, "YOUR_ADMOB_INTERSTITIAL_UNIT_ID", R.drawable.android_free_download595,  "com.zenlavex.marbelfarm", true);
         // idres was picked from screen_type: phones get banner50 and other screens get banner90.
-        AdMobBannerWrapper.init(this,R.string.screen_type,"YOUR_ADMOB_BANNER_UNIT_ID", idres, "com.zenlavex.marbelfarm", 80,true, false);
+        AdMobBannerWrapper.init(this,R.string.screen_type,"YOUR_ADMOB_BANNER_UNIT_ID", idres, "com.zenlavex.marbelfarm", Gravity.BOTTOM,true, false);
         // IAP Listener
         IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
 
